@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's CommandRegistryAccess (intermediary class_7157), handed to command
+// registration; the mods read nothing from it.
+package net.minecraft;
+
+public class class_7157 {
+}
