@@ -3,6 +3,7 @@
 package net.minecraft;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.IOException;
@@ -29,15 +30,7 @@ public class class_26 {
         T state = (T) loaded.get(id);
         if (state == null) {
             Path file = folder.resolve(id + ".json");
-            if (Files.exists(file)) {
-                try (Reader reader = Files.newBufferedReader(file)) {
-                    state = fromNbt.apply(new class_2487(new Gson().fromJson(reader, JsonObject.class)));
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
-            } else {
-                state = create.get();
-            }
+            state = Files.exists(file) ? fromNbt.apply(new class_2487(readJson(file, JsonObject.class))) : create.get();
             loaded.put(id, state);
         }
         return state;
@@ -46,16 +39,30 @@ public class class_26 {
     void save() {
         for (Map.Entry<String, class_18> entry : loaded.entrySet()) {
             if (entry.getValue().dirty) {
-                try {
-                    Files.createDirectories(folder);
-                    try (Writer writer = Files.newBufferedWriter(folder.resolve(entry.getKey() + ".json"))) {
-                        new Gson().toJson(entry.getValue().method_75(new class_2487()).json, writer);
-                    }
-                } catch (IOException e) {
-                    throw new UncheckedIOException(e);
-                }
+                writeJson(folder.resolve(entry.getKey() + ".json"), entry.getValue().method_75(new class_2487()).json);
                 entry.getValue().dirty = false;
             }
+        }
+    }
+
+    /** Reads a JSON file of the world folder. */
+    static <T extends JsonElement> T readJson(Path file, Class<T> type) {
+        try (Reader reader = Files.newBufferedReader(file)) {
+            return new Gson().fromJson(reader, type);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Writes a JSON file of the world folder, creating its folder first. */
+    static void writeJson(Path file, JsonElement json) {
+        try {
+            Files.createDirectories(file.getParent());
+            try (Writer writer = Files.newBufferedWriter(file)) {
+                new Gson().toJson(json, writer);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

@@ -2,15 +2,10 @@
 // them, with its saved data, in the world folder.
 package net.minecraft;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.io.IOException;
-import java.io.Reader;
-import java.io.UncheckedIOException;
-import java.io.Writer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -61,32 +56,20 @@ public class class_3218 extends class_1937 {
                 list.add(json);
             }
         }
-        try {
-            Files.createDirectories(entityFile.getParent());
-            try (Writer writer = Files.newBufferedWriter(entityFile)) {
-                new Gson().toJson(list, writer);
-            }
-        } catch (IOException e) {
-
-            throw new UncheckedIOException(e);
-        }
+        class_26.writeJson(entityFile, list);
     }
 
     private void loadEntities() {
         if (!Files.exists(entityFile)) {
             return;
         }
-        try (Reader reader = Files.newBufferedReader(entityFile)) {
-            for (JsonElement element : new Gson().fromJson(reader, JsonArray.class)) {
-                JsonObject json = element.getAsJsonObject();
-                class_1309 living = (class_1309) class_7923.field_41177.method_10223(class_2960.method_12829(json.get("type").getAsString())).create(this);
-                living.uuid = UUID.fromString(json.get("uuid").getAsString());
-                living.setPos(json.get("x").getAsDouble(), json.get("y").getAsDouble(), json.get("z").getAsDouble());
-                living.health = json.get("health").getAsFloat();
-                add(living);
-            }
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
+        for (JsonElement element : class_26.readJson(entityFile, JsonArray.class)) {
+            JsonObject json = element.getAsJsonObject();
+            class_1309 living = (class_1309) class_7923.field_41177.method_10223(class_2960.method_12829(json.get("type").getAsString())).create(this);
+            living.uuid = UUID.fromString(json.get("uuid").getAsString());
+            living.setPos(json.get("x").getAsDouble(), json.get("y").getAsDouble(), json.get("z").getAsDouble());
+            living.health = json.get("health").getAsFloat();
+            add(living);
         }
     }
 }
