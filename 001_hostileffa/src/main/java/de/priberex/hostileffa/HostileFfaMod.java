@@ -21,6 +21,7 @@ import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 import net.minecraft.class_2168;
 import net.minecraft.class_2170;
+import net.minecraft.class_2232;
 import net.minecraft.class_2561;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
@@ -72,24 +73,24 @@ public final class HostileFfaMod implements ModInitializer {
 					.then(class_2170.method_9247("list").executes(context -> listAlliances(context.getSource())))
 					.then(class_2170.method_9247("add")
 						.requires(HostileFfaMod::canManageWorld)
-						.then(class_2170.method_9244("raceA", StringArgumentType.word()).suggests(HostileFfaMod::suggestMonsterTypes)
-							.then(class_2170.method_9244("raceB", StringArgumentType.word()).suggests(HostileFfaMod::suggestMonsterTypes)
+						.then(class_2170.method_9244("raceA", class_2232.method_9441()).suggests(HostileFfaMod::suggestMonsterTypes)
+							.then(class_2170.method_9244("raceB", class_2232.method_9441()).suggests(HostileFfaMod::suggestMonsterTypes)
 								.executes(context -> addAlliance(
 									context.getSource(),
-									StringArgumentType.getString(context, "raceA"),
-									StringArgumentType.getString(context, "raceB")
+									class_2232.method_9443(context, "raceA").toString(),
+									class_2232.method_9443(context, "raceB").toString()
 								))
 							)
 						)
 					)
 					.then(class_2170.method_9247("remove")
 						.requires(HostileFfaMod::canManageWorld)
-						.then(class_2170.method_9244("raceA", StringArgumentType.word()).suggests(HostileFfaMod::suggestMonsterTypes)
-							.then(class_2170.method_9244("raceB", StringArgumentType.word()).suggests(HostileFfaMod::suggestMonsterTypes)
+						.then(class_2170.method_9244("raceA", class_2232.method_9441()).suggests(HostileFfaMod::suggestMonsterTypes)
+							.then(class_2170.method_9244("raceB", class_2232.method_9441()).suggests(HostileFfaMod::suggestMonsterTypes)
 								.executes(context -> removeAlliance(
 									context.getSource(),
-									StringArgumentType.getString(context, "raceA"),
-									StringArgumentType.getString(context, "raceB")
+									class_2232.method_9443(context, "raceA").toString(),
+									class_2232.method_9443(context, "raceB").toString()
 								))
 							)
 						)
@@ -102,7 +103,7 @@ public final class HostileFfaMod implements ModInitializer {
 			dispatcher.register(class_2170.method_9247("mobrace")
 				.executes(context -> showRace(context.getSource().method_9207()))
 				.then(class_2170.method_9247("clear").executes(context -> clearRace(context.getSource().method_9207())))
-				.then(class_2170.method_9244("mob", StringArgumentType.word()).suggests(HostileFfaMod::suggestMonsterTypes)
+				.then(class_2170.method_9244("mob", StringArgumentType.greedyString()).suggests(HostileFfaMod::suggestMonsterTypes)
 					.executes(context -> setRace(context.getSource().method_9207(), StringArgumentType.getString(context, "mob")))
 				)
 			);

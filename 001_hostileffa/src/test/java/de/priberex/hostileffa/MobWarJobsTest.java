@@ -139,7 +139,7 @@ class MobWarJobsTest {
                 /mobwar alliance add zombie skeleton
                 /mobwar alliance add skeleton creeper
                 /mobwar alliance remove zombie creeper
-                /mobwar alliance remove skeleton zombie
+                /mobwar alliance remove minecraft:skeleton zombie
                 /mobwar alliance list
                 """);
         assertHas(out, "No direct species alliance existed between minecraft:zombie and minecraft:creeper\nresult: 0",
@@ -153,6 +153,7 @@ class MobWarJobsTest {
                 join Steve
                 /mobrace
                 /mobrace villager
+                /mobrace minecraft:husk
                 /mobrace zombie
                 /mobrace
                 /mobwar alliance add zombie husk
@@ -168,7 +169,7 @@ class MobWarJobsTest {
                 """.replace("join Steve", "join Steve 2"));
         assertHas(out, "[Steve] [Mob War] You currently have no mob race.",
                 "[Steve] [Mob War] Unknown or non-hostile mob type: villager\nresult: 0",
-                "[Steve] [Mob War] Your race is now minecraft:zombie.", "[Steve] [Mob War] Your race: minecraft:zombie",
+                "[Steve] [Mob War] Your race is now minecraft:husk.", "[Steve] [Mob War] Your race is now minecraft:zombie.", "[Steve] [Mob War] Your race: minecraft:zombie",
                 "hurt: false", "hurt: true", "[Steve] [Mob War] Your mob race was cleared.");
         assertTrue(last(out, "#2 ").contains("target=-"), out);
         assertTrue(last(out, "#3 ").contains("target=-"), out);

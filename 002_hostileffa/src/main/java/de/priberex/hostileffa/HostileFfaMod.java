@@ -43,7 +43,7 @@ public final class HostileFfaMod implements ModInitializer {
                 .executes(ctx -> showRace(ctx.getSource().method_9207()))
                 .then(class_2170.method_9247("clear")
                     .executes(ctx -> clearRace(ctx.getSource().method_9207())))
-                .then(class_2170.method_9244("mob", StringArgumentType.word())
+                .then(class_2170.method_9244("mob", StringArgumentType.greedyString())
                     .suggests((context, builder) -> {
                         // Matching is case-insensitive, so typing "ZOM" still suggests namespaced
                         // ids that start with it.

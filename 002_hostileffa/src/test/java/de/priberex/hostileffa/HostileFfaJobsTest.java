@@ -48,6 +48,7 @@ class HostileFfaJobsTest {
                 /mobrace
                 /mobrace foo
                 /mobrace villager
+                /mobrace minecraft:husk
                 /mobrace zombie
                 /mobrace
                 /mobrace clear
@@ -58,7 +59,7 @@ class HostileFfaJobsTest {
         assertHas(out, "[Steve] [Hostile FFA] Du gehörst aktuell zu keiner Monster-Rasse.",
                 "[Steve] [Hostile FFA] Unbekannte Mob-Art: foo\nresult: 0",
                 "[Steve] [Hostile FFA] Diese Entity ist keine Monster-Art: minecraft:villager\nresult: 0",
-                "[Steve] [Hostile FFA] Deine Rasse ist jetzt minecraft:zombie.", "[Steve] [Hostile FFA] Deine aktuelle Rasse: minecraft:zombie",
+                "[Steve] [Hostile FFA] Deine Rasse ist jetzt minecraft:husk.", "[Steve] [Hostile FFA] Deine Rasse ist jetzt minecraft:zombie.", "[Steve] [Hostile FFA] Deine aktuelle Rasse: minecraft:zombie",
                 "[Steve] [Hostile FFA] Deine Rassen-Zugehörigkeit wurde entfernt.\nresult: 1\n[Steve] [Hostile FFA] Du gehörst",
                 "suggestions: minecraft:zombie_villager\nsuggestions: \n");
 

@@ -1,5 +1,6 @@
 // Stand-in for Brigadier's CommandDispatcher: parses a command line word by word through the
-// registered literal and argument nodes, runs the last node's command and lists suggestions.
+// registered literal and argument nodes (a greedy argument takes the rest of the line), runs the
+// last node's command and lists suggestions.
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.ArgumentBuilder;
@@ -10,6 +11,7 @@ import com.mojang.brigadier.suggestion.Suggestions;
 import com.mojang.brigadier.suggestion.SuggestionsBuilder;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -52,14 +54,16 @@ public class CommandDispatcher<S> {
     private ArgumentBuilder<S, ?> walk(String[] words, S source, Map<String, Object> arguments) {
         List<ArgumentBuilder<S, ?>> children = roots;
         ArgumentBuilder<S, ?> node = null;
-        for (String word : words) {
+        for (int i = 0; i < words.length; i++) {
             node = null;
             // Literals are tried before arguments; a node whose requirement fails is skipped.
             for (int pass = 0; pass < 2 && node == null; pass++) {
                 for (ArgumentBuilder<S, ?> child : children) {
+                    String word = child.greedy() ? String.join(" ", Arrays.copyOfRange(words, i, words.length)) : words[i];
                     if ((child instanceof LiteralArgumentBuilder) == (pass == 0)
                             && child.getRequirement().test(source) && child.parse(word, arguments)) {
                         node = child;
+                        i = child.greedy() ? words.length : i;
                         break;
                     }
                 }

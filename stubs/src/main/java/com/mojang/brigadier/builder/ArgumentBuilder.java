@@ -48,5 +48,10 @@ public abstract class ArgumentBuilder<S, T extends ArgumentBuilder<S, T>> {
     /** Whether the word fits this node; an argument node stores its parsed value. */
     public abstract boolean parse(String word, Map<String, Object> arguments);
 
+    /** Whether this node takes the rest of the command line as its word. */
+    public boolean greedy() {
+        return false;
+    }
+
     public abstract void listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) throws CommandSyntaxException;
 }

@@ -35,8 +35,17 @@ public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredAr
 
     @Override
     public boolean parse(String word, Map<String, Object> arguments) {
-        arguments.put(name, type.parse(word));
+        T value = type.parse(word);
+        if (value == null) {
+            return false;
+        }
+        arguments.put(name, value);
         return true;
+    }
+
+    @Override
+    public boolean greedy() {
+        return type.greedy();
     }
 
     @Override
