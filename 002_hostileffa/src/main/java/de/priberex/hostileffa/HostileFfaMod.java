@@ -2,6 +2,8 @@ package de.priberex.hostileffa;
 
 import com.mojang.brigadier.arguments.StringArgumentType;
 
+import java.util.Locale;
+
 import net.fabricmc.api.ModInitializer;
 import net.fabricmc.fabric.api.command.v2.CommandRegistrationCallback;
 import net.minecraft.class_1299;
@@ -47,7 +49,7 @@ public final class HostileFfaMod implements ModInitializer {
                     .suggests((context, builder) -> {
                         // Matching is case-insensitive, so typing "ZOM" still suggests namespaced
                         // ids that start with it.
-                        String remaining = builder.getRemaining().toLowerCase(java.util.Locale.ROOT);
+                        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
 
                         for (class_2960 id : class_7923.field_41177.method_10235()) {
                             class_1299<?> type = class_7923.field_41177.method_10223(id);
@@ -60,7 +62,7 @@ public final class HostileFfaMod implements ModInitializer {
                             String value = id.toString();
                             // The full namespaced id is compared, so a bare "zom" matches nothing;
                             // the user must begin with the namespace.
-                            if (value.toLowerCase(java.util.Locale.ROOT).startsWith(remaining)) {
+                            if (value.toLowerCase(Locale.ROOT).startsWith(remaining)) {
                                 builder.suggest(value);
                             }
                         }

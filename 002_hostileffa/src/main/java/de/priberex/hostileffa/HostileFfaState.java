@@ -1,5 +1,7 @@
 package de.priberex.hostileffa;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 
 import net.minecraft.class_18;
@@ -31,7 +33,7 @@ public final class HostileFfaState extends class_18 {
     }
 
     private FightMode fightMode = FightMode.ALL;
-    private final java.util.Map<UUID, class_2960> playerRaces = new java.util.HashMap<>();
+    private final Map<UUID, class_2960> playerRaces = new HashMap<>();
 
     /**
      * Always reads the overworld's storage, whatever world is passed, so every dimension shares
@@ -58,7 +60,7 @@ public final class HostileFfaState extends class_18 {
             try {
                 // A key that is not a UUID throws IllegalArgumentException and that entry is
                 // dropped, not the whole load.
-                java.util.UUID uuid = java.util.UUID.fromString(key);
+                UUID uuid = UUID.fromString(key);
                 class_2960 id = class_2960.method_12829(races.method_10558(key));
                 // A value that is not a valid id parses to null and is skipped silently.
                 if (id != null) {
@@ -77,7 +79,7 @@ public final class HostileFfaState extends class_18 {
         nbt.method_10582("FightMode", fightMode.asString());
 
         class_2487 races = new class_2487();
-        for (java.util.Map.Entry<java.util.UUID, class_2960> entry : playerRaces.entrySet()) {
+        for (Map.Entry<UUID, class_2960> entry : playerRaces.entrySet()) {
             races.method_10582(entry.getKey().toString(), entry.getValue().toString());
         }
 
@@ -100,17 +102,17 @@ public final class HostileFfaState extends class_18 {
         this.method_80();
     }
 
-    public class_2960 getPlayerRace(java.util.UUID playerUuid) {
+    public class_2960 getPlayerRace(UUID playerUuid) {
         return playerRaces.get(playerUuid);
     }
 
-    public void setPlayerRace(java.util.UUID playerUuid, class_2960 entityTypeId) {
+    public void setPlayerRace(UUID playerUuid, class_2960 entityTypeId) {
         // Replaces any earlier race; a player holds at most one.
         playerRaces.put(playerUuid, entityTypeId);
         this.method_80();
     }
 
-    public void clearPlayerRace(java.util.UUID playerUuid) {
+    public void clearPlayerRace(UUID playerUuid) {
         // Only marks dirty when an entry was really removed.
         if (playerRaces.remove(playerUuid) != null) {
             this.method_80();

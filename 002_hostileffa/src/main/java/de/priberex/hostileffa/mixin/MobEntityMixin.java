@@ -2,6 +2,8 @@ package de.priberex.hostileffa.mixin;
 
 import de.priberex.hostileffa.HostileFfaState;
 
+import java.util.List;
+
 import net.minecraft.class_1297;
 import net.minecraft.class_1308;
 import net.minecraft.class_1309;
@@ -9,6 +11,7 @@ import net.minecraft.class_1311;
 import net.minecraft.class_1439;
 import net.minecraft.class_1646;
 import net.minecraft.class_1657;
+import net.minecraft.class_238;
 import net.minecraft.class_2960;
 import net.minecraft.class_3218;
 import net.minecraft.class_7923;
@@ -129,9 +132,9 @@ public abstract class MobEntityMixin {
 
         // The box grows by 32 horizontally but only 16 vertically, so the search is flatter than
         // the keep radius.
-        net.minecraft.class_238 searchBox = self.method_5829().method_1009(HOSTILE_FFA_RANGE, 16.0D, HOSTILE_FFA_RANGE);
+        class_238 searchBox = self.method_5829().method_1009(HOSTILE_FFA_RANGE, 16.0D, HOSTILE_FFA_RANGE);
 
-        java.util.List<class_1309> candidates = self.method_37908().method_8390(class_1309.class, searchBox, other -> {
+        List<class_1309> candidates = self.method_37908().method_8390(class_1309.class, searchBox, other -> {
             // method_7325 excludes spectators; players never pass isBattleTarget, so this filter
             // mostly guards against edge cases.
             if (other == self || !other.method_5805() || other.method_31481() || other.method_7325()) {
