@@ -17,7 +17,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Handles player-driven faction targeting and hostile-vs-hostile damage blocking. */
-@Mixin(net.minecraft.class_1309.class)
+@Mixin(class_1309.class)
 public abstract class LivingEntityMixin {
 
     /**

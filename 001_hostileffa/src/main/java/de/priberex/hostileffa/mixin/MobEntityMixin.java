@@ -22,7 +22,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /** Adds mob-level faction targeting and command-following behavior. */
-@Mixin(net.minecraft.class_1308.class)
+@Mixin(class_1308.class)
 public abstract class MobEntityMixin {
     /**
      * Search radius in blocks; the vertical half-extent of the search box is half of this, 16
@@ -158,7 +158,7 @@ public abstract class MobEntityMixin {
 
         // A personal order from the owning commander takes precedence over the army-wide order.
         HostileFfaState.ArmyOrder individualOrder = state.getMobOrder(self.method_5667());
-        java.util.UUID individualCommanderUuid = state.getMobCommander(self.method_5667());
+        UUID individualCommanderUuid = state.getMobCommander(self.method_5667());
         if (individualOrder != null && individualCommanderUuid != null) {
             // A personal order from someone who no longer owns the mob is dropped, and the mob
             // falls back to the army-wide order this same tick.
