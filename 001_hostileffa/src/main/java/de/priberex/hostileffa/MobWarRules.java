@@ -52,9 +52,7 @@ public final class MobWarRules {
         if (!isMonster(second)) {
             return false;
         }
-        // The cast cannot fail here, because isMonster only returns true for class_1308 instances.
-        class_1308 secondMob = (class_1308) (Object) second;
-        if (state.arePersonalAllies(first.method_5667(), secondMob.method_5667())) {
+        if (state.arePersonalAllies(first.method_5667(), second.method_5667())) {
             return true;
         }
 
@@ -71,7 +69,7 @@ public final class MobWarRules {
     }
 
     public static boolean isFriendlyTarget(class_1308 self, class_1309 target, HostileFfaState state, class_3218 world) {
-        if ((Object) target instanceof class_1657 player) {
+        if (target instanceof class_1657 player) {
             return isPlayerProtectedFrom(self, player, state);
         }
         return areMobsFriendly(self, target, state, world);
@@ -82,7 +80,7 @@ public final class MobWarRules {
      * rules; other non-monsters are never targets.
      */
     public static boolean isNormalBattleTarget(class_1308 self, class_1309 target, HostileFfaState state, class_3218 world) {
-        if ((Object) target instanceof class_1646 || (Object) target instanceof class_1439) {
+        if (target instanceof class_1646 || target instanceof class_1439) {
             return true;
         }
         if (!isMonster(target)) {
@@ -110,7 +108,7 @@ public final class MobWarRules {
      * they count it as friendly.
      */
     public static void sharePlayerAttack(class_3222 player, class_1309 attacked) {
-        if (!((Object) player.method_37908() instanceof class_3218 world) || attacked == player || !attacked.method_5805()) {
+        if (!(player.method_37908() instanceof class_3218 world) || attacked == player || !attacked.method_5805()) {
             return;
         }
 
