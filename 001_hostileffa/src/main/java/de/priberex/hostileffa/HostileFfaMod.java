@@ -228,8 +228,6 @@ public final class HostileFfaMod implements ModInitializer {
 
 	// On an integrated server anyone may manage; a dedicated server requires permission level 2.
 	private static boolean canManageWorld(class_2168 source) {
-		// On a dedicated server permission level 2 is needed; anywhere else this check always
-		// passes.
 		return !source.method_9211().method_3816() || source.method_9259(2);
 	}
 

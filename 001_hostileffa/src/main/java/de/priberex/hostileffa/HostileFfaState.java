@@ -190,7 +190,6 @@ public final class HostileFfaState extends class_18 {
             }
         }
 
-        // Saves without owner data fall back to the stored commanders as owners
         if (state.mobOwners.isEmpty() && !state.mobCommanders.isEmpty()) {
             // If the save had no owner data at all, the commanders become the owners, so mobs keep
             // being treated as belonging to someone after loading.

@@ -76,7 +76,7 @@ public final class MobWarRules {
     }
 
     /**
-     * Class_1646 and class_1439 targets are always fair game and never go through the friendship
+     * Villagers and iron golems are always fair game and never go through the friendship
      * rules; other non-monsters are never targets.
      */
     public static boolean isNormalBattleTarget(class_1308 self, class_1309 target, HostileFfaState state, class_3218 world) {
@@ -90,7 +90,7 @@ public final class MobWarRules {
     }
 
     /**
-     * A commander is only returned when the owner is online, alive, not method_7325, and in the
+     * A commander is only returned when the owner is online, alive, not a spectator, and in the
      * same world as the mob; otherwise this gives null.
      */
     public static class_3222 findCommander(class_1308 mob, class_3218 world, HostileFfaState state) {

@@ -92,7 +92,7 @@ public abstract class MobEntityMixin {
             return;
         }
 
-        // Skips dead mobs and those for which method_5987 is true.
+        // Skips dead mobs and mobs whose AI is turned off.
         if (!self.method_5805() || self.method_5987()) {
             return;
         }
